@@ -22,6 +22,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -45,7 +46,6 @@ public final class PhoneHost {
 
     public static void setUp(File storage, File videos) throws IOException {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         server = VideoServer.start(videos);
         String address = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
@@ -56,18 +56,23 @@ public final class PhoneHost {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Runs the main looper until done holds, for at most ten seconds. */
+    /**
+     * Runs the main looper until done holds, for at most ten seconds. A running download posts
+     * progress without end, so each pass runs a bounded number of tasks.
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            for (int task = 0; task < 100000 && !looper.isIdle(); task++)
+                looper.runOneTask();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
     }
 
     /** Plays the download manager: fetches the file, writes it where asked, marks it done, broadcasts. */
-    public static void finishDownload(long id) throws IOException {
+    public static void finishDownload() throws IOException {
+        long id = PhoneDownloadManager.lastId;
         Application app = RuntimeEnvironment.getApplication();
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
@@ -84,6 +89,14 @@ public final class PhoneHost {
     /** A phone's download cursor answers getInt for every column. */
     @Implements(DownloadManager.class)
     public static class PhoneDownloadManager extends ShadowDownloadManager {
+        static long lastId;
+
+        @Implementation
+        @Override
+        protected long enqueue(DownloadManager.Request request) {
+            return lastId = super.enqueue(request);
+        }
+
         @Implementation
         @Override
         protected Cursor query(DownloadManager.Query query) {
@@ -93,6 +106,15 @@ public final class PhoneHost {
                     return column == getColumnIndex(DownloadManager.COLUMN_STATUS) ? super.getInt(column) : (int) getLong(column);
                 }
             };
+        }
+    }
+
+    /** On a phone, a public folder lies in the storage root, whatever the type's leading slash. */
+    @Implements(Environment.class)
+    public static class PhoneEnvironment extends ShadowEnvironment {
+        @Implementation
+        protected static File getExternalStoragePublicDirectory(String type) {
+            return new File(Environment.getExternalStorageDirectory(), type);
         }
     }
 

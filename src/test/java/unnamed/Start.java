@@ -25,8 +25,7 @@ import videostatus.fullscreen.missyouvideostatus.activities.DashboardActivity;
 public class Start {
     @Test
     public void start() throws Exception {
-        File storage = new File(System.getProperty("storage", Files.createTempDirectory("phone").toString()));
-        PhoneHost.setUp(storage, new File(System.getProperty("videos", ".")).getAbsoluteFile());
+        PhoneHost.setUp(Files.createTempDirectory("phone").toFile(), new File(System.getProperty("videos", ".")).getAbsoluteFile());
         final DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         PhoneHost.waitFor(() -> page(activity, 0).adapter.getItemCount() > 0 && !page(activity, 0).adapter.hasFooter
                 && !page(activity, 1).adapter.hasFooter);
@@ -37,7 +36,7 @@ public class Start {
             RecyclerView list = (RecyclerView) view.findViewById(R.id.rv);
             for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
                 list.scrollToPosition(position);
-                PhoneHost.waitFor(() -> true);
+                PhoneHost.waitFor(() -> !list.isLayoutRequested());
                 System.out.println(position + ": " + texts(list.getLayoutManager().findViewByPosition(position)));
             }
             if (view.findViewById(R.id.layoutNoVideos).getVisibility() == View.VISIBLE)
