@@ -27,12 +27,11 @@ public class Start {
     public void start() throws Exception {
         PhoneHost.setUp(Files.createTempDirectory("phone").toFile(), new File(System.getProperty("videos", ".")).getAbsoluteFile());
         final DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        PhoneHost.waitFor(() -> page(activity, 0).adapter.getItemCount() > 0 && !page(activity, 0).adapter.hasFooter
-                && !page(activity, 1).adapter.hasFooter);
+        PhoneHost.waitFor(() -> !((OnlineVideoFragment) page(activity, 0)).adapter.hasFooter
+                && !((OnlineVideoFragment) page(activity, 1)).adapter.hasFooter);
         for (int i = 0; i < 3; i++) {
             System.out.println("== Page " + i);
-            View view = activity.getSupportFragmentManager()
-                    .findFragmentByTag(DashboardActivity.makeFragmentTag(R.id.pager, i)).getView();
+            View view = page(activity, i).getView();
             RecyclerView list = (RecyclerView) view.findViewById(R.id.rv);
             for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
                 list.scrollToPosition(position);
@@ -44,10 +43,8 @@ public class Start {
         }
     }
 
-    static OnlineVideoFragment page(DashboardActivity activity, int position) {
-        Fragment fragment = activity.getSupportFragmentManager()
-                .findFragmentByTag(DashboardActivity.makeFragmentTag(R.id.pager, position));
-        return (OnlineVideoFragment) fragment;
+    static Fragment page(DashboardActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag(DashboardActivity.makeFragmentTag(R.id.pager, position));
     }
 
     /** The texts of the shown text views under view, or [banner] for a row without any. */
