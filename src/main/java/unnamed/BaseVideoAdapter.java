@@ -35,10 +35,6 @@ public abstract class BaseVideoAdapter<T> extends RecyclerView.Adapter<RecyclerV
         itemClickListener = listener;
     }
 
-    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-        itemLongClickListener = listener;
-    }
-
     public void setOnFooterClickListener(OnFooterClickListener listener) {
         footerClickListener = listener;
     }
