@@ -238,6 +238,8 @@ public class VideoAdapter extends BaseVideoAdapter<VideoItem> {
                                     isDownloadFinished = true;
                                     e.printStackTrace();
                                 }
+                                if (cursor != null)
+                                    cursor.close();
                                 continue;
                             }
                             cursor.moveToFirst();
@@ -296,6 +298,9 @@ public class VideoAdapter extends BaseVideoAdapter<VideoItem> {
                                                 // Read when the download finishes, not when it was
                                                 // started.
                                                 if (shareRequested) {
+                                                    // Rows bound meanwhile moved downloadedFile, so
+                                                    // point it at this row's file again.
+                                                    isVideoDownloaded(getItem(position));
                                                     shareVideo();
                                                 }
                                             }

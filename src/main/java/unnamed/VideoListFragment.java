@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,11 +153,14 @@ public class VideoListFragment extends Fragment implements VideoListAdapter.List
             @Override
             public void onClick(View v) {
                 if (file.exists()) {
-                    file.delete();
                     // position must still equal the index in videoPaths. If the file is already
-                    // gone, the list is left unchanged.
-                    videoPaths.remove(position);
-                    adapter.notifyDataSetChanged();
+                    // gone, or can't be deleted, the list is left unchanged.
+                    if (file.delete()) {
+                        videoPaths.remove(position);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        Toast.makeText(getActivity(), "Could not delete " + file.getName(), Toast.LENGTH_SHORT).show();
+                    }
                 }
                 dialog.dismiss();
             }

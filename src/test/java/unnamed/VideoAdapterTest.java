@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -130,21 +131,41 @@ public class VideoAdapterTest extends HostTest {
         assertFalse(dialog.isShowing());
     }
 
-    @Test
-    public void shareOfADownloadedVideoOpensTheChooser() throws Exception {
-        write(new File(appFolder, "a clip.mp4"), 3000);
+    private void allowSharing() {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "other.app";
         info.activityInfo.name = "Share";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), info);
-        launch();
-        click(R.id.imgshare);
+    }
+
+    private Uri sharedUri() {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    @Test
+    public void shareOfADownloadedVideoOpensTheChooser() throws Exception {
+        write(new File(appFolder, "a clip.mp4"), 3000);
+        allowSharing();
+        launch();
+        click(R.id.imgshare);
+        Uri uri = sharedUri();
         assertEquals("content", uri.getScheme());
         assertEquals("videostatus.fullscreen.missyouvideostatus.provider", uri.getAuthority());
+    }
+
+    @Test
+    public void shareOfANewVideoSharesItThoughOtherRowsBindMeanwhile() throws Exception {
+        allowSharing();
+        launch();
+        click(R.id.imgshare);
+        RecyclerView list = list(0);
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(2), 2);
+        shadowOf(shadowOf(manager()).getRequest(PhoneHost.PhoneDownloadManager.lastId)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        PhoneHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("a clip.mp4", sharedUri().getLastPathSegment());
     }
 
     @Test
