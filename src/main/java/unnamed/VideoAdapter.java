@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.u.securekeys.SecureEnvironment;
 
 import java.io.File;
@@ -357,7 +358,7 @@ public class VideoAdapter extends BaseVideoAdapter<VideoItem> {
             String url = video.getThumbnailUrl();
             // An empty URL leaves the recycled view's previous image in place.
             if (!TextUtils.isEmpty(url)) {
-                ImageLoader.with(imageView.getContext())
+                Glide.with(imageView.getContext())
                         .load(SecureEnvironment.a("ilink") + url)
                         .placeholder(R.mipmap.banner)
                         .centerCrop()
