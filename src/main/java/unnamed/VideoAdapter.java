@@ -107,7 +107,7 @@ public class VideoAdapter extends BaseVideoAdapter<VideoItem> {
                     // Set before the permission check so the receiver can find the file once a
                     // download completes.
                     selectedVideo = getItem(getAdapterPosition());
-                    Boolean downloaded = isVideoDownloaded(getItem(getAdapterPosition()));
+                    boolean downloaded = isVideoDownloaded(getItem(getAdapterPosition()));
                     // Without permission this only requests it and drops the tap, so the user has
                     // to tap again after granting.
                     if (!hasStoragePermission())
@@ -129,7 +129,7 @@ public class VideoAdapter extends BaseVideoAdapter<VideoItem> {
                 public void onClick(View v) {
                     if (!hasStoragePermission())
                         return;
-                    Boolean downloaded = isVideoDownloaded(getItem(getAdapterPosition()));
+                    boolean downloaded = isVideoDownloaded(getItem(getAdapterPosition()));
                     if (downloaded) {
                         // This shares the file that isVideoDownloaded just stored for this item.
                         shareVideo();
@@ -264,24 +264,24 @@ public class VideoAdapter extends BaseVideoAdapter<VideoItem> {
                             // Example: 2,621,440 of 5,242,880 bytes gives 50.0. The total is -1
                             // while unknown, which yields a negative value. A total of 0 yields
                             // NaN or infinity, and the int cast turns NaN into 0.
-                            final double dl_progress = (double) downloadedBytes * 100 / (double) totalSize;
+                            final double downloadProgress = (double) downloadedBytes * 100 / totalSize;
                             try {
-                                final String message = "Downloading " + (int) dl_progress + "%";
+                                final String message = "Downloading " + (int) downloadProgress + "%";
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         progressText.setText(message);
                                         // Example: 5,242,880 bytes / 1,048,576 = 5.00 MB.
                                         // Locale.ENGLISH keeps a dot as the decimal separator.
-                                        float totalsize = (float) totalSize / (1024 * 1024);
-                                        String text = String.format(Locale.ENGLISH, "%.2f", totalsize);
+                                        float sizeInMb = (float) totalSize / (1024 * 1024);
+                                        String text = String.format(Locale.ENGLISH, "%.2f", sizeInMb);
                                         fileSizeText.setText(text + " MB");
                                         // The animated setProgress(int, boolean) overload exists
                                         // only from API 24.
                                         if (Build.VERSION.SDK_INT >= 24) {
-                                            progressBar.setProgress((int) dl_progress, true);
+                                            progressBar.setProgress((int) downloadProgress, true);
                                         } else {
-                                            progressBar.setProgress((int) dl_progress);
+                                            progressBar.setProgress((int) downloadProgress);
                                         }
                                     }
                                 });
@@ -339,7 +339,7 @@ public class VideoAdapter extends BaseVideoAdapter<VideoItem> {
                 if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 1. The grant result arrives at the activity, and the original
                     // tap is not retried.
-                    ActivityCompat.requestPermissions(((Activity) context), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     return false;
                 }
             }
@@ -497,7 +497,7 @@ public class VideoAdapter extends BaseVideoAdapter<VideoItem> {
     protected void bindFooterHolder(RecyclerView.ViewHolder holder) {
         // Keeps the most recently bound footer. Before the first bind, showLoading and showError
         // do nothing.
-        footer = ((FooterHolder) holder);
+        footer = (FooterHolder) holder;
     }
 
     @Override
@@ -561,7 +561,7 @@ public class VideoAdapter extends BaseVideoAdapter<VideoItem> {
         @Override
         public void onReceive(Context context, Intent intent) {
             File dir = Environment.getExternalStoragePublicDirectory("/" + context.getString(R.string.app_name1));
-            downloadedFile = (new File(dir, selectedVideo.getFileName()));
+            downloadedFile = new File(dir, selectedVideo.getFileName());
             // Scanning the file makes it visible to gallery and media apps.
             MediaScannerConnection.scanFile(context, new String[]{downloadedFile.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
