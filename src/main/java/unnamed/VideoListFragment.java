@@ -69,7 +69,6 @@ public class VideoListFragment extends Fragment implements VideoListAdapter.List
         File root = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name1));
         loadVideos(root.getAbsoluteFile());
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.rv);
         adapter = new VideoListAdapter(getActivity(), videoPaths, this);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -89,8 +88,7 @@ public class VideoListFragment extends Fragment implements VideoListAdapter.List
             // Needs activity and adapter to be set, which means onCreateView must have run at
             // least once.
             String fragmentTag = DashboardActivity.makeFragmentTag(DashboardActivity.pagerView.getId(), 2L);
-            Fragment viewFragment = (Fragment)
-                    activity.getSupportFragmentManager().findFragmentByTag(fragmentTag);
+            Fragment viewFragment = activity.getSupportFragmentManager().findFragmentByTag(fragmentTag);
             // Detaching then attaching rebuilds the view, so onCreateView reloads the files from
             // disk.
             activity.getSupportFragmentManager().beginTransaction().detach(viewFragment).attach(viewFragment).commit();
@@ -112,15 +110,15 @@ public class VideoListFragment extends Fragment implements VideoListAdapter.List
         // listFiles returns null when the folder is missing or unreadable.
         if (files != null) {
             for (int i = files.length - 1; i >= 0; i--) {
-                String s = files[i].toString();
-                File file = new File(s);
+                String path = files[i].toString();
+                File file = files[i];
                 // Files of 1024 bytes or less are skipped. The extension check is a substring
                 // match, so "a.mp4.tmp" also passes. Only the .mp4 extension is matched in upper
                 // case.
                 if (file.length() > 1024 && (file.toString().contains(".mp4") || file.toString().contains(".3gp") || file.toString().contains(".mpeg") || file.toString().contains(".mpg") || file.toString().contains(".wmv") || file.toString().contains(".MP4"))) {
-                    videoPaths.add(s);
+                    videoPaths.add(path);
                 }
-                System.out.println(s);
+                System.out.println(path);
             }
             // Sorting and then reversing gives descending path order, for example "b.mp4" before
             // "a.mp4". The backward loop does not affect the result.
@@ -145,10 +143,9 @@ public class VideoListFragment extends Fragment implements VideoListAdapter.List
         final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.custome_layout);
         dialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        TextView textView2 = (TextView) (dialog).findViewById(R.id.textView2);
-        TextView textView = (TextView) (dialog).findViewById(R.id.textView1);
-        textView.setText(file.getName());
-        saveButton = (Button) (dialog).findViewById(R.id.btn_save);
+        TextView fileNameText = (TextView) dialog.findViewById(R.id.textView1);
+        fileNameText.setText(file.getName());
+        saveButton = (Button) dialog.findViewById(R.id.btn_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +163,7 @@ public class VideoListFragment extends Fragment implements VideoListAdapter.List
             }
         });
 
-        Button cancelButton = (Button) (dialog).findViewById(R.id.btn_cancel);
+        Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
